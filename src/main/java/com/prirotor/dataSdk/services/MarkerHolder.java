@@ -1,0 +1,7 @@
+package com.prirotor.dataSdk.services;
+
+/**
+ * Package-private class with no members.
+ */
+class MarkerHolder {
+}

@@ -1,0 +1,126 @@
+package com.yh.syjl;
+
+import android.app.Activity;
+
+import com.yh.syjl.utils.PhoneInfoUtil;
+
+/**
+ * Process-wide singleton; each getInstance call replaces the stored Activity, so later queries use
+ * the most recently passed one.
+ */
+public class AndroidDeviceInfo {
+    private static AndroidDeviceInfo _instance = null;
+
+    private Activity mActivity;
+
+    private AndroidDeviceInfo() {
+    }
+
+    /**
+     * Not synchronized, so it should be called from one thread.
+     */
+    public static AndroidDeviceInfo getInstance(Activity mainActivity) {
+        if (null == _instance) {
+            _instance = new AndroidDeviceInfo();
+        }
+        _instance.mActivity = mainActivity;
+        return _instance;
+    }
+
+    /**
+     * Returns a fixed empty string, as do the role, server, IP and channel getters below.
+     */
+    public String getClientVersionName() {
+        return "";
+    }
+
+    /**
+     * 网络连接方式
+     */
+    public String getNetWorkType() {
+        return PhoneInfoUtil.GetNetInfo(mActivity);
+    }
+
+    /**
+     * 运营商
+     */
+    public String getServiceProviderName() {
+        return PhoneInfoUtil.getOperatorsName(mActivity);
+    }
+
+    /**
+     * 手机品牌
+     */
+    public String getPhoneBrand() {
+        return PhoneInfoUtil.getPhoneBrand();
+    }
+
+    /**
+     * 手机型号
+     */
+    public String getPhoneModel() {
+        return PhoneInfoUtil.getPhoneModel();
+    }
+
+    /**
+     * 设备的imei
+     */
+    public String getImei() {
+        return PhoneInfoUtil.getDeviceId(mActivity);
+    }
+
+    /**
+     * 获取Mac地址
+     */
+    public String getMACAddress() {
+        return PhoneInfoUtil.getMac(mActivity);
+    }
+
+    public String getosVersion() {
+        return PhoneInfoUtil.getCurrentOS();
+    }
+
+    /**
+     * 角色id
+     */
+    public String getRoleId() {
+        return "";
+    }
+
+    /**
+     * 服务器id
+     */
+    public String getServerId() {
+        return "";
+    }
+
+    /**
+     * 总内存
+     */
+    public int totalMemSize() {
+        // The size is narrowed to int, so values beyond Integer.MAX_VALUE do not fit.
+        return (int) PhoneInfoUtil.Memory.getAllMemorySize(mActivity);
+    }
+
+    /**
+     * 剩余内存
+     */
+    public int freeMemSize() {
+        return (int) PhoneInfoUtil.Memory.getAvailMemorySize(mActivity);
+    }
+
+    /**
+     * 客户端ip地址
+     */
+    public String getIpAddress() {
+        return "";
+    }
+
+    public String getRegisterChannel() {
+        return "";
+    }
+
+    public String getLoginChannel() {
+        return "";
+    }
+}
