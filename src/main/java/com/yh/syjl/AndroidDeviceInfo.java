@@ -2,7 +2,7 @@ package com.yh.syjl;
 
 import android.app.Activity;
 
-import com.yh.syjl.utils.PhoneInfoUtil;
+import com.prirotor.dataSdk.services.DeviceInfo;
 
 /**
  * Process-wide singleton; each getInstance call replaces the stored Activity, so later queries use
@@ -38,46 +38,46 @@ public class AndroidDeviceInfo {
      * 网络连接方式
      */
     public String getNetWorkType() {
-        return PhoneInfoUtil.GetNetInfo(mActivity);
+        return DeviceInfo.getNetworkType(mActivity);
     }
 
     /**
      * 运营商
      */
     public String getServiceProviderName() {
-        return PhoneInfoUtil.getOperatorsName(mActivity);
+        return DeviceInfo.getOperators(mActivity);
     }
 
     /**
      * 手机品牌
      */
     public String getPhoneBrand() {
-        return PhoneInfoUtil.getPhoneBrand();
+        return DeviceInfo.getBrand();
     }
 
     /**
      * 手机型号
      */
     public String getPhoneModel() {
-        return PhoneInfoUtil.getPhoneModel();
+        return DeviceInfo.getModel();
     }
 
     /**
      * 设备的imei
      */
     public String getImei() {
-        return PhoneInfoUtil.getDeviceId(mActivity);
+        return DeviceInfo.getImei(mActivity);
     }
 
     /**
      * 获取Mac地址
      */
     public String getMACAddress() {
-        return PhoneInfoUtil.getMac(mActivity);
+        return DeviceInfo.getMac(mActivity);
     }
 
     public String getosVersion() {
-        return PhoneInfoUtil.getCurrentOS();
+        return DeviceInfo.getSysVersion();
     }
 
     /**
@@ -99,14 +99,14 @@ public class AndroidDeviceInfo {
      */
     public int totalMemSize() {
         // The size is narrowed to int, so values beyond Integer.MAX_VALUE do not fit.
-        return (int) PhoneInfoUtil.Memory.getAllMemorySize(mActivity);
+        return (int) DeviceInfo.getBodyStore();
     }
 
     /**
      * 剩余内存
      */
     public int freeMemSize() {
-        return (int) PhoneInfoUtil.Memory.getAvailMemorySize(mActivity);
+        return (int) DeviceInfo.getFreeStore(mActivity);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.prirotor.dataSdk.services.RouteHop;
-import com.prirotor.dataSdk.services.TraceRouteService;
+import com.prirotor.dataSdk.services.PingExecutor;
+import com.prirotor.dataSdk.services.PingResult;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -71,11 +71,11 @@ public class NetworkUtils {
 		DebugLog.logInfo("getBaseStationDelay(刷新基站延时/社区宽带延时) start");
 		// Traces up to 5 hops toward oldIp; the first hop that isPrivateIp reports true for is
 		// pinged.
-		List<RouteHop> arryList = new TraceRouteService(context).traceRoute(oldIp, 5);
+		List<PingResult> arryList = new PingExecutor(context).trace(oldIp, 5);
 		for (int i = 0; i < arryList.size(); i++) {
 			DebugLog.logInfo(arryList.get(i).toString());
 		}
-		RouteHop privateBean = getSubnetIP(arryList);
+		PingResult privateBean = getSubnetIP(arryList);
 
 		if (privateBean != null) {
 			try {
@@ -95,11 +95,11 @@ public class NetworkUtils {
 		return "2000";
 	}
 
-	private static RouteHop getSubnetIP(List<RouteHop> arryList) {
+	private static PingResult getSubnetIP(List<PingResult> arryList) {
 		if (arryList == null || arryList.size() == 0)
 			return null;
-		RouteHop privateBean = null;
-		for (RouteHop bean : arryList) {
+		PingResult privateBean = null;
+		for (PingResult bean : arryList) {
 			// isPrivateIp returns false for LAN addresses, so this picks the first hop that does
 			// not match the 10/172.16-31/192.168 pattern.
 			boolean isPrivateIp = isPrivateIp(bean.getIp());

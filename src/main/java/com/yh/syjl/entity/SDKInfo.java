@@ -2,10 +2,9 @@ package com.yh.syjl.entity;
 
 import android.app.Activity;
 
-import com.yh.syjl.MemoryStatusUtil;
 import com.yh.syjl.sdk.SdkFactory;
 import com.yh.syjl.utils.FileUtil;
-import com.yh.syjl.utils.PhoneInfoUtil;
+import com.prirotor.dataSdk.services.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -117,28 +116,28 @@ public class SDKInfo {
         }
         sdkInfo.sSDKVersion = version;
         
-        sdkInfo.sCpuRate = "" + PhoneInfoUtil.Cpu.getCpuFreq();
-        sdkInfo.sCpuCore = "" + PhoneInfoUtil.Cpu.getCpuCores();
-        sdkInfo.sCPUType = PhoneInfoUtil.Cpu.getCpuName();
+        sdkInfo.sCpuRate = "" + DeviceInfo.getCpuFreq(activity);
+        sdkInfo.sCpuCore = "" + DeviceInfo.getCpuNums(activity);
+        sdkInfo.sCPUType = DeviceInfo.getProcessName(activity);
         // Always "32", whatever the device reports.
         sdkInfo.sCPUDigit=32+"";
-        sdkInfo.sTotalRAM =  ""+MemoryStatusUtil.getInstance().getTotalInternalMemorySize();
-        sdkInfo.sTotalROM = "" + PhoneInfoUtil.Memory.getAllMemorySize(activity);
-        sdkInfo.sAvailableTROM = "" + PhoneInfoUtil.Memory.getAvailMemorySize(activity);
+        sdkInfo.sTotalRAM =  ""+DeviceInfo.getRunCache(activity);
+        sdkInfo.sTotalROM = "" + DeviceInfo.getBodyStore();
+        sdkInfo.sAvailableTROM = "" + DeviceInfo.getFreeStore(activity);
         
-        sdkInfo.sSIM = PhoneInfoUtil.getOperatorsName(activity);
+        sdkInfo.sSIM = DeviceInfo.getOperators(activity);
         // APN and GPU type are always sent as empty strings.
         sdkInfo.sAPN = "";
-        sdkInfo.sWifi = PhoneInfoUtil.GetNetInfo(activity);
-        sdkInfo.sMacAddr = PhoneInfoUtil.getMac(activity);
+        sdkInfo.sWifi = DeviceInfo.getNetworkType(activity);
+        sdkInfo.sMacAddr = DeviceInfo.getMac(activity);
         
-        sdkInfo.imei = PhoneInfoUtil.getDeviceId(activity);
-        sdkInfo.sBrand = PhoneInfoUtil.getPhoneBrand();
-        sdkInfo.sModel = PhoneInfoUtil.getPhoneModel();
-        sdkInfo.sOSVersion = PhoneInfoUtil.getCurrentOS();
+        sdkInfo.imei = DeviceInfo.getImei(activity);
+        sdkInfo.sBrand = DeviceInfo.getBrand();
+        sdkInfo.sModel = DeviceInfo.getModel();
+        sdkInfo.sOSVersion = DeviceInfo.getSysVersion();
         
         sdkInfo.sGPUType = "";
-        sdkInfo.dpi = "" + PhoneInfoUtil.Display.getDisplayDpi(activity);
+        sdkInfo.dpi = "" + DeviceInfo.getScreenDpi(activity);
         
         return sdkInfo;
     }

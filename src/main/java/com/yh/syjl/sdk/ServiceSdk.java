@@ -13,6 +13,6 @@ public class ServiceSdk {
     public void lanuch(Activity ext,int first,int second){
     }
 
-    public void report(Context ctx, int gameid, int type, String roleid, String rolename, String serverid, int count, int lv, String EXT, String oaid , String androidid , String imei,int showlv ,String nick){
+    public void report(Context ctx, int type, int reportChannel, String byAccount, String byRoleId, String byRoleName, int byVIPLevel, int byLevel, String byPhoneType, String reportName, int reportVip, String content){
     }
 }
