@@ -1,7 +1,6 @@
 package com.yh.syjl;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -32,7 +31,7 @@ public class MainActivity extends Activity {
 
         ModuleManager moduleManager = ModuleManager.getInstance(this);
         moduleManager.init();
-        moduleManager.load(Application.getProcessName());
+        moduleManager.load(getApplicationInfo().processName);
         moduleManager.startBase();
     }
 
