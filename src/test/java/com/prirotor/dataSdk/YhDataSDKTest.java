@@ -116,6 +116,8 @@ public class YhDataSDKTest {
         assertEquals(DeviceInfo.filterString(DeviceInfo.brand), f[14]);
         assertEquals(DeviceInfo.filterString(DeviceInfo.model), f[15]);
         assertEquals(DeviceInfo.filterString(DeviceInfo.sdkId), f[40]);
+        assertEquals(String.valueOf(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().densityDpi),
+                f[28]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue((Boolean) running().get(NetworkMonitor.getInstance()));
     }

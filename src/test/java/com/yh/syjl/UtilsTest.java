@@ -199,16 +199,11 @@ public class UtilsTest {
         for (String s : internal) {
             assertTrue(s, DeviceInfo.internalIp(s));
         }
-        String[] outside = {"172.15.255.255", "172.32.0.0", "192.169.0.0", "8.8.8.8", "junk"};
+        String[] outside = {"172.15.255.255", "172.32.0.0", "172.168.0.1", "192.169.0.0", "8.8.8.8", "junk"};
         for (String s : outside) {
             assertFalse(s, DeviceInfo.internalIp(s));
         }
         assertFalse(DeviceInfo.internalIp((byte[]) null));
         assertFalse(DeviceInfo.internalIp(new byte[] {10}));
-    }
-
-    @Test
-    public void internalIpKeeps172Dot168Public() {
-        assertFalse(DeviceInfo.internalIp("172.168.0.1"));
     }
 }
