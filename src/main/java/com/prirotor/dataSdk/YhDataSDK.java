@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.prirotor.dataSdk.core.HttpPoster;
 import com.prirotor.dataSdk.core.HttpResponse;
@@ -128,32 +129,19 @@ public class YhDataSDK {
 	/** Turns a record into its line and posts it. */
 	@SuppressWarnings({"rawtypes", "unchecked"})
 	public static void uploadWithArrayExIn(ArrayList fields) {
-		StringBuilder line = new StringBuilder();
-		for (int i = 0; i < fields.size(); i++) {
-			if (i > 0) {
-				line.append('|');
-			}
-			Object field = fields.get(i);
-			if (field != null) {
-				line.append(DeviceInfo.filterString(field.toString()));
-			}
+		ArrayList<String> line = new ArrayList<String>();
+		for (Object field : fields) {
+			line.add(field == null ? "" : DeviceInfo.filterString(field.toString()));
 		}
 		ArrayList lines = new ArrayList();
-		lines.add(line.toString());
+		lines.add(TextUtils.join("|", line));
 		uploadWithArrayEx(lines);
 	}
 
 	/** Posts the lines as one batch. */
 	@SuppressWarnings("rawtypes")
 	public static void uploadWithArrayEx(ArrayList lines) {
-		StringBuilder batch = new StringBuilder();
-		for (int i = 0; i < lines.size(); i++) {
-			if (i > 0) {
-				batch.append('\n');
-			}
-			batch.append(lines.get(i));
-		}
-		HttpResponse response = HttpPoster.post(postural, batch.toString());
+		HttpResponse response = HttpPoster.post(postural, TextUtils.join("\n", lines));
 		logger.info("upload to " + postural + ": response code " + response.responseCode);
 	}
 
