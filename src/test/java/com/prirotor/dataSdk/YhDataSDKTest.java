@@ -73,6 +73,7 @@ public class YhDataSDKTest {
         DeviceInfo.serverId = "0";
         DeviceInfo.userAccount = DeviceInfo.userId = DeviceInfo.roleId = null;
         DeviceInfo.registerChannel = DeviceInfo.loginChannel = DeviceInfo.gameVersion = null;
+        DeviceInfo.gameClientVersion = null;
     }
 
     private void init(int port, long cycle) {
@@ -163,9 +164,12 @@ public class YhDataSDKTest {
             Thread.sleep(10);
         }
         mgr.changeIPNotifyDSDK("{\"serverIp\":\"127.0.0.1\",\"serverType\":\"" + uniq + "\"}");
+        mgr.updateByDSDK("{\"gameVersion\":\"2.0\",\"gameClientVersion\":\"2.0.7\"}");
         MonitorProbe.runCycle();
         String[] f = await("client_net", uniq);
         assertEquals(35, f.length);
+        assertEquals("2.0", f[13]);
+        assertEquals("2.0.7", f[19]);
         assertEquals("127.0.0.1", f[26]);
         assertEquals(uniq, f[28]);
     }

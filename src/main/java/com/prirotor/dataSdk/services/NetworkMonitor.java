@@ -122,7 +122,7 @@ public class NetworkMonitor {
         addToList(array, DeviceInfo.operators);
         addToList(array, DeviceInfo.networkType);
         addToList(array, DeviceInfo.model);
-        addToList(array, DeviceInfo.gameVersion);
+        addToList(array, DeviceInfo.gameClientVersion);
         addToList(array, DeviceInfo.ip);
         addToList(array, DeviceInfo.imei);
         addToList(array, DeviceInfo.mac);
