@@ -12,6 +12,7 @@ import com.prirotor.dataSdk.core.SdkLog;
 import com.prirotor.dataSdk.services.DeviceInfo;
 import com.prirotor.dataSdk.services.MonitorProbe;
 import com.prirotor.dataSdk.services.NetworkMonitor;
+import com.prirotor.dataSdk.services.PingExecutor;
 import com.sun.net.httpserver.HttpServer;
 import com.yh.syjl.MainActivity;
 import com.yh.syjl.SDKMgr;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -210,6 +212,17 @@ public class YhDataSDKTest {
         init(port(), 1000);
         mgr.uploadLogByDSDK("t|d|0|t|later|" + uniq);
         await("later", uniq);
+    }
+
+    @Test
+    public void traceTakesNoHopIpFromPingWithNoReply() throws Exception {
+        Method parse = PingExecutor.class.getDeclaredMethod("parseResponseIp", String.class);
+        parse.setAccessible(true);
+        PingExecutor trace = new PingExecutor(RuntimeEnvironment.getApplication());
+        String head = "PING 8.8.8.8 (8.8.8.8) 56(84) bytes of data.\n";
+        assertEquals("", parse.invoke(trace, head + "\n--- 8.8.8.8 ping statistics ---\n"
+                + "1 packets transmitted, 0 received, 100% packet loss, time 0ms\n"));
+        assertEquals("8.8.8.8", parse.invoke(trace, head + "64 bytes from 8.8.8.8: icmp_seq=1 ttl=117 time=9.8 ms\n"));
     }
 
     @Test

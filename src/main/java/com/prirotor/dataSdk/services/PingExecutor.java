@@ -81,15 +81,20 @@ public class PingExecutor {
                 }
                 PingResult ttr;
                 String ip = parseResponseIp(result);
+                // No hop answered at this ttl: one failure, as when the ping gives no output.
+                if (ip.equals("")) {
+                    failCount++;
+                    return "";
+                }
 
                 //如果请求超时
                 if (result.contains("100%") && !result.contains("exceed")) {
-                    ttr = new PingResult("", ip, defaultDelayMs, false);
+                    ttr = new PingResult("", ip, defaultDelayMs, true);
                 } else {
                     // Only the final ttl parses the reply time; earlier hops get defaultDelayMs. A
                     // final reply without time= makes parseFloat throw, and the attempt returns
                     // "".
-                    ttr = new PingResult("", ip, this.ttl == maxTTL ? Float.parseFloat(parseTimeMs(result)) : defaultDelayMs, true);
+                    ttr = new PingResult("", ip, this.ttl == maxTTL ? Float.parseFloat(parseTimeMs(result)) : defaultDelayMs, false);
                 }
                 // The reverse DNS lookup can block this thread.
                 ttr.setHostname(InetAddress.getByName(ttr.getIp()).getHostName());
@@ -156,7 +161,8 @@ public class PingExecutor {
                             continueTrace(maxTTL);
                         }
                     } else {
-                        // a public hop ip was found: go on with the next ttl
+                        // the hop is on the LAN (isPrivateIp is false for LAN addresses): go on
+                        // with the next ttl
                         if (results.size() != 0 && !NetworkUtils.isPrivateIp(lastResult.getIp()) && ttl < maxTTL) {
                             ttl++;
                             failCount = 0;
@@ -238,7 +244,7 @@ public class PingExecutor {
      * parse Ip address in ping return result
      *
      * @param input ping output
-     * @return the parsed ip address, can be invalid host address
+     * @return the parsed ip address, can be invalid host address; "" when nobody answered
      */
     private String parseResponseIp(String input) {
         String ip;
@@ -250,10 +256,11 @@ public class PingExecutor {
                 ip = ip.substring(0, ip.indexOf("\n"));
                 ip = ip.substring(0, ip.contains(":") ? ip.indexOf(":") : ip.indexOf(" "));
             }
-        } else {
-            // The check is case-sensitive, so a normal "from" reply lands here and takes the first
-            // parenthesised ip, which is the header target.
+        } else if (input.contains("bytes from")) {
+            // The target's own reply: its ip is the first parenthesised one, the header target.
             ip = input.substring(input.indexOf("(") + 1, input.indexOf(")"));
+        } else { // nobody answered at this ttl
+            ip = "";
         }
 
         return ip;
