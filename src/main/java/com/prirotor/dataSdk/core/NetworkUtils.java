@@ -154,6 +154,7 @@ public class NetworkUtils {
 		String lastDealyStr = "2000"; // 默认最大ping时
 		InputStreamReader r = null;
 		BufferedReader input = null;
+		Process p = null;
 		try {
 			DebugLog.logInfo("getNetWorkDealy 中ip="+ip);
 			// Empty or null host short-circuits to the 2000 ms ceiling without running ping.
@@ -164,7 +165,6 @@ public class NetworkUtils {
 			if (pingTimes < 1) {
 				pingTimes = 1;
 			}
-			Process p;
 			String host = ip;
 			// Runs the system ping; the host string is passed as-is into the command line.
 			p = Runtime.getRuntime().exec("ping -c " + pingTimes + " "	+ host);
@@ -214,6 +214,9 @@ public class NetworkUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (p != null) {
+				p.destroy(); // also closes its error stream
 			}
 		}
 		if ("".equals(lastDealyStr)) {
