@@ -83,6 +83,9 @@ public class UtilsTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.calcMD5("abc".getBytes()));
         assertEquals("null", Md5Util.getMD5s32(""));
         assertEquals("null", Md5Util.getMD5s16(null));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.md5("abc"));
+        assertEquals("07ae153a4f9e087201edbdd5a4c12d5e", Md5Util.MD5_Hash("a27"));
+        assertEquals(Md5Util.calcMD5("日志".getBytes()), Md5Util.MD5_Hash("日志"));
     }
 
     @Test

@@ -106,8 +106,10 @@ public class Md5Util {
             // 字符数组转换成字符串返回
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < resultByteArray.length; i++) {
-                // No zero padding, so a byte like 0x0a gives "a" and the string can be shorter
-                // than 32 chars.
+                // Bytes below 16 get a leading zero, so the result is always 32 hex chars.
+                if ((0xFF & resultByteArray[i]) < 16) {
+                    buf.append("0");
+                }
                 buf.append(Integer.toHexString(0xFF & resultByteArray[i]));
             }
             String gdds =buf.toString();
@@ -130,11 +132,10 @@ public class Md5Util {
             e1.printStackTrace();
         }
 
-        // s.length() counts chars, not bytes, so multibyte text hashes only a prefix of its bytes.
-        m.update(s.getBytes(), 0, s.length());
+        m.update(s.getBytes());
 
-        // BigInteger drops leading zeros, so the hex can be under 32 chars.
-        String hash = new BigInteger(1, m.digest()).toString(16);
+        // Zero-padded to 32 hex chars, as BigInteger drops leading zeros.
+        String hash = String.format("%032x", new BigInteger(1, m.digest()));
         return hash;
     }
 
