@@ -87,21 +87,21 @@ public class FileStorageHelper {
         boolean result = false;
         File file = new File(filePath);
 
-        try {
-            // An existing file is left as it is and still counts as success; the stream is then
-            // not closed.
+        try (inputStream) {
+            // An existing file is left as it is and still counts as success.
             if (!file.exists()) {
-                FileOutputStream fos = new FileOutputStream(file);
-
-                // Copies in 8 KB blocks until read returns -1.
-                byte[] buffer = new byte[8192];
-                int count = 0;
-                while ((count = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, count);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    // Copies in 8 KB blocks until read returns -1.
+                    byte[] buffer = new byte[8192];
+                    int count = 0;
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.flush();
+                } catch (IOException e) {
+                    file.delete(); // a partial copy would pass for the whole file next time
+                    throw e;
                 }
-                fos.flush();
-                fos.close();
-                inputStream.close();
             }
 
             result = true;

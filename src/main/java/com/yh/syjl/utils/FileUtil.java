@@ -14,9 +14,8 @@ public class FileUtil {
      */
     public static String readFileToString(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader bw = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+                BufferedReader bw = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = bw.readLine()) != null) {
                 sb.append(line);

@@ -66,21 +66,25 @@ public class HttpConnGame {
         httpConn.setDoInput(true);
         httpConn.setUseCaches(false);
         httpConn.setRequestMethod("POST");
-        dos = new DataOutputStream(httpConn.getOutputStream());
-        // Encoded framing: byte 174, the int length, the shifted content, then byte 175.
-        if (encodeLog) {
-            dos.writeByte(174);
-            content = encode(content);
-            dos.writeInt(content.length);
+        try {
+            dos = new DataOutputStream(httpConn.getOutputStream());
+            // Encoded framing: byte 174, the int length, the shifted content, then byte 175.
+            if (encodeLog) {
+                dos.writeByte(174);
+                content = encode(content);
+                dos.writeInt(content.length);
+            }
+            dos.write(content);
+            if (encodeLog) {
+                dos.writeByte(175);
+            }
+            dos.flush();
+            dos.close();
+            // Reading the response code sends the request; the code itself is not checked.
+            int code = httpConn.getResponseCode();
+        } finally {
+            httpConn.disconnect(); // also closes the response stream
         }
-        dos.write(content);
-        if (encodeLog) {
-            dos.writeByte(175);
-        }
-        dos.flush();
-        dos.close();
-        // Reading the response code sends the request; the code itself is not checked.
-        int code = httpConn.getResponseCode();
     }
 
     /**
