@@ -309,15 +309,14 @@ public class ModuleManager implements Serializable {
 			String sdkJar = sdkDir + jar;
 			byte[] buf = new byte[BUFSIZ];
 			try {
-				InputStream in = context.getAssets().open(jar);
-				OutputStream out = new FileOutputStream(sdkJar + ".ext");
-				int count;
-				while ((count = in.read(buf)) > 0) {
-					out.write(buf, 0, count);
+				try (InputStream in = context.getAssets().open(jar);
+						OutputStream out = new FileOutputStream(sdkJar + ".ext")) {
+					int count;
+					while ((count = in.read(buf)) > 0) {
+						out.write(buf, 0, count);
+					}
+					out.flush();
 				}
-				out.flush();
-				out.close();
-				in.close();
 				
 				File file = new File(sdkJar + ".ext");
 				boolean valid = true;
