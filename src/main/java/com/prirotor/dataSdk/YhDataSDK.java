@@ -28,7 +28,7 @@ public class YhDataSDK {
 
 	private static YhDataSDK instance;
 	/** The address that the records are posted to. */
-	private static volatile String postural;
+	private static volatile String postUrl;
 
 	private Context appContext;
 	private Thread initThread;
@@ -43,9 +43,9 @@ public class YhDataSDK {
 		return instance;
 	}
 
-	public void dataSdkInit(Activity activity, String postural, String json, int code,
+	public void dataSdkInit(Activity activity, String postUrl, String json, int code,
 			final long networkCycleMilliseconds, final String serverIp, final String serverType) {
-		YhDataSDK.postural = postural;
+		YhDataSDK.postUrl = postUrl;
 		appContext = activity.getApplicationContext();
 		DeviceInfo.gameId = String.valueOf(code);
 		logger.info("dataSdkInit json=" + json);
@@ -141,8 +141,8 @@ public class YhDataSDK {
 	/** Posts the lines as one batch. */
 	@SuppressWarnings("rawtypes")
 	public static void uploadWithArrayEx(ArrayList lines) {
-		HttpResponse response = HttpPoster.post(postural, TextUtils.join("\n", lines));
-		logger.info("upload to " + postural + ": response code " + response.responseCode);
+		HttpResponse response = HttpPoster.post(postUrl, TextUtils.join("\n", lines));
+		logger.info("upload to " + postUrl + ": response code " + response.responseCode);
 	}
 
 	@SuppressWarnings({"rawtypes", "unchecked"})

@@ -197,21 +197,21 @@ public class SDKMgr {
                 String serverIp = "";
                 String serverType = "login";
                 int code = -1;
-                String postural = "";
+                String postUrl = "";
                 try {
                     JSONObject jsonObj = new JSONObject(json);
                     
                     code = JsonUtil.getInt(jsonObj, "code");
                     serverIp = JsonUtil.getString(jsonObj, "serverIp");
                     serverType = JsonUtil.getString(jsonObj, "serverType");
-                    postural = JsonUtil.getString(jsonObj, "postural");
+                    postUrl = JsonUtil.getString(jsonObj, "postural");
                     networkCycleMilliseconds = JsonUtil.getLong(jsonObj, "networkCycleMilliseconds");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Init is called even when parsing failed, with the defaults or the values read
                 // before the failure, and always with the raw json string.
-                YhDataSDK.getInstance().dataSdkInit(mActivity, postural, json, code, networkCycleMilliseconds, serverIp, serverType);
+                YhDataSDK.getInstance().dataSdkInit(mActivity, postUrl, json, code, networkCycleMilliseconds, serverIp, serverType);
             }
         });
     }
