@@ -69,17 +69,16 @@ public class NetworkUtils {
 	 * */
 	public static String getBaseStationDelay2(Context context, String oldIp) {
 		DebugLog.logInfo("getBaseStationDelay(刷新基站延时/社区宽带延时) start");
-		// Traces up to 5 hops toward oldIp; the first hop that isPrivateIp reports true for is
-		// pinged.
-		List<PingResult> arryList = new PingExecutor(context).trace(oldIp, 5);
-		for (int i = 0; i < arryList.size(); i++) {
-			DebugLog.logInfo(arryList.get(i).toString());
+		// Traces up to 5 hops toward oldIp; the first hop off the LAN is pinged.
+		List<PingResult> hops = new PingExecutor(context).trace(oldIp, 5);
+		for (int i = 0; i < hops.size(); i++) {
+			DebugLog.logInfo(hops.get(i).toString());
 		}
-		PingResult privateBean = getSubnetIP(arryList);
+		PingResult publicHop = getFirstPublicHop(hops);
 
-		if (privateBean != null) {
+		if (publicHop != null) {
 			try {
-				String ip = privateBean.getIp();
+				String ip = publicHop.getIp();
 				String networkDelayStr = getPingDelay(ip,5); // 网络ping延时
 				DebugLog.logInfo("社区带宽/基站ip ="+ip);
 				DebugLog.logInfo("社区带宽/基站延时="+networkDelayStr+"ms");
@@ -95,20 +94,16 @@ public class NetworkUtils {
 		return "2000";
 	}
 
-	private static PingResult getSubnetIP(List<PingResult> arryList) {
-		if (arryList == null || arryList.size() == 0)
+	private static PingResult getFirstPublicHop(List<PingResult> hops) {
+		if (hops == null || hops.size() == 0)
 			return null;
-		PingResult privateBean = null;
-		for (PingResult bean : arryList) {
-			// isPrivateIp returns false for LAN addresses, so this picks the first hop that does
-			// not match the 10/172.16-31/192.168 pattern.
-			boolean isPrivateIp = isPrivateIp(bean.getIp());
-			if (isPrivateIp) {
-				privateBean = bean;
-				return privateBean;
+		for (PingResult hop : hops) {
+			// the first hop that does not match the 10/172.16-31/192.168 pattern
+			if (isPublicIp(hop.getIp())) {
+				return hop;
 			}
 		}
-		return privateBean;
+		return null;
 	}
 
 	/**
@@ -117,15 +112,15 @@ public class NetworkUtils {
 	 * @param ip
 	 * @return 匹配到局域网地址时返回false,否则返回true
 	 */
-	public static boolean isPrivateIp(String ip) {
-		// Inverted result: a match against the LAN ranges sets false, anything else stays true.
-		boolean isPrivate = true;
+	public static boolean isPublicIp(String ip) {
+		// A match against the LAN ranges sets false, anything else stays true.
+		boolean isPublic = true;
 		String regex = "^(192\\.168|172\\.(1[6-9]|2\\d|3[0,1]))(\\.(2[0-4]\\d|25[0-5]|[0,1]?\\d?\\d)){2}$|^10(\\.([2][0-4]\\d|25[0-5]|[0,1]?\\d?\\d)){3}$";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(ip);
 		if (matcher.find())
-			isPrivate = false;
-		return isPrivate;
+			isPublic = false;
+		return isPublic;
 	}
 	
 	/**

@@ -161,9 +161,8 @@ public class PingExecutor {
                             continueTrace(maxTTL);
                         }
                     } else {
-                        // the hop is on the LAN (isPrivateIp is false for LAN addresses): go on
-                        // with the next ttl
-                        if (results.size() != 0 && !NetworkUtils.isPrivateIp(lastResult.getIp()) && ttl < maxTTL) {
+                        // the hop is on the LAN: go on with the next ttl
+                        if (results.size() != 0 && !NetworkUtils.isPublicIp(lastResult.getIp()) && ttl < maxTTL) {
                             ttl++;
                             failCount = 0;
                             continueTrace(maxTTL);
