@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.yh.syjl.entity.SDKInfo;
 import com.yh.syjl.entity.UserInfo;
+import com.yh.syjl.sdk.ISDK;
 import com.yh.syjl.sdk.ISdkCallback;
 import com.yh.syjl.sdk.SdkFactory;
 
@@ -50,18 +51,18 @@ public class BaseSdkCallback implements ISdkCallback {
         isInitSuccess = true;
         String sdkInfo = getSdkInfo();
         LogUtil.D(">>>>>>init sdk = " + sdkInfo);
-        sendMessage(10, sdkInfo);
+        sendMessage(ISDK.INIT_SUCCESS, sdkInfo);
     }
 
     @Override
     public void initFail(int code, String msg) {
-        sendMessage(11, msg);
+        sendMessage(ISDK.INIT_FAILURE, msg);
     }
 
     @Override
     public void loginSuccess(Object... args) {
         // Requires at least one argument; only the first one is sent.
-        sendMessage(20, String.valueOf(args[0]));
+        sendMessage(ISDK.LOGIN_SUCCESS, String.valueOf(args[0]));
     }
 
     @Override
@@ -70,7 +71,7 @@ public class BaseSdkCallback implements ISdkCallback {
 
     @Override
     public void loginFail(int code, String msg) {
-        sendMessage(21, msg);
+        sendMessage(ISDK.LOGIN_FAILURE, msg);
         LogUtil.D(">>>BaseSdkCallback loginFail code=" + code + ",msg=" + msg);
     }
 
@@ -93,7 +94,7 @@ public class BaseSdkCallback implements ISdkCallback {
 
     @Override
     public void paySuccess(Object... args) {
-        sendMessage(30, String.valueOf(args[0]));
+        sendMessage(ISDK.PAY_SUCCESS, String.valueOf(args[0]));
     }
 
     @Override

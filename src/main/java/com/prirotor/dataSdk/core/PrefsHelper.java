@@ -15,8 +15,8 @@ public class PrefsHelper
      * */
     private static SharedPreferences getPrefs(Context ctx)
     { 
-        // Every call reopens the same "yhdatasdk_sp" file in mode 0 (private).
-        return ctx.getSharedPreferences("yhdatasdk_sp", 0);
+        // Every call reopens the same private "yhdatasdk_sp" file.
+        return ctx.getSharedPreferences("yhdatasdk_sp", Context.MODE_PRIVATE);
     }
     
     /**

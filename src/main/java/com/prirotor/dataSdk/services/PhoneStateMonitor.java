@@ -12,8 +12,8 @@ public class PhoneStateMonitor {
     private static PhoneStateMonitor instance = null;
     TelephonyManager telephonyManager;
     private SignalStrengthListener listener;
-    private final int signalIndexLow = 9;
-    private final int signalIndexHigh = 11;
+    final int signalIndexLow = 9;
+    final int signalIndexHigh = 11;
 
     private PhoneStateMonitor() {
     }

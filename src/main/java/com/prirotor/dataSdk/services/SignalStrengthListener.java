@@ -26,12 +26,12 @@ class SignalStrengthListener extends PhoneStateListener {
                 String tmp = signalStrength.toString();
                 String[] tmpstrs = tmp.split(" ");
                 if ("cucc".equals(DeviceInfo.operators)) {      //联通
-                    NetworkStats.mobileSignalIntensity = tmpstrs[11];
+                    NetworkStats.mobileSignalIntensity = tmpstrs[owner.signalIndexHigh];
                 } else if ("ctcc".equals(DeviceInfo.operators)) {   //电信
                     // GSM ASU to dBm as 2 * asu - 113, so asu 20 gives -73.
                     NetworkStats.mobileSignalIntensity = String.valueOf(signalStrength.getGsmSignalStrength() * 2 - 113);
                 } else {
-                    NetworkStats.mobileSignalIntensity = tmpstrs[9];
+                    NetworkStats.mobileSignalIntensity = tmpstrs[owner.signalIndexLow];
                 }
                 DebugLog.logInfo("onSignalStrengthsChanged 4G:" + NetworkStats.mobileSignalIntensity);
             } else {
