@@ -98,15 +98,14 @@ public class AndroidDeviceInfo {
      * 总内存
      */
     public int totalMemSize() {
-        // The size is narrowed to int, so values beyond Integer.MAX_VALUE do not fit.
-        return (int) DeviceInfo.getBodyStore();
+        return DeviceInfo.getBodyStore();
     }
 
     /**
      * 剩余内存
      */
     public int freeMemSize() {
-        return (int) DeviceInfo.getFreeStore(mActivity);
+        return DeviceInfo.getFreeStore(mActivity);
     }
 
     /**

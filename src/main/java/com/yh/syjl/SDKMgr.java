@@ -91,9 +91,7 @@ public class SDKMgr {
     
     
     public String getChannel(){
-        String result = SdkFactory.getInstance().getChannel();
-       
-        return result;
+        return SdkFactory.getInstance().getChannel();
     }
     public String getSdkVersion(){ 
         return SdkFactory.getInstance().getSdkVersion();

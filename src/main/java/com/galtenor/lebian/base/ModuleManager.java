@@ -494,7 +494,7 @@ public class ModuleManager implements Serializable {
 		}
 		if (mustJar.exists()) {
 			String dexOutputPath = mustJar.getParent();
-			String libPath = mustJar.getParent() + "/lib" + MUST_JAR.substring(0, new String(MUST_JAR).indexOf('.'));
+			String libPath = mustJar.getParent() + "/lib" + MUST_JAR.substring(0, MUST_JAR.indexOf('.'));
 			// The bug report and lbmain processes load lbmust through the SDK's own class loader
 			if (processName.endsWith(":lebian.bugreport")
 					|| processName.endsWith(":lbmain")) {

@@ -128,8 +128,7 @@ public class NetworkUtils {
 	 * */
 	public static String getGameServerDelay(String serviceIp){
 		DebugLog.logInfo("游戏服ip="+serviceIp);
-		String ip = serviceIp;
-		String networkDelayStr = getPingDelay(ip,5); // 网络ping延时
+		String networkDelayStr = getPingDelay(serviceIp,5); // 网络ping延时
 		DebugLog.logInfo("互联网延时="+networkDelayStr+"ms");
 		return networkDelayStr;// 互联网延时
 		
@@ -160,19 +159,18 @@ public class NetworkUtils {
 			if (pingTimes < 1) {
 				pingTimes = 1;
 			}
-			String host = ip;
 			// Runs the system ping; the host string is passed as-is into the command line.
-			p = Runtime.getRuntime().exec("ping -c " + pingTimes + " "	+ host);
+			p = Runtime.getRuntime().exec("ping -c " + pingTimes + " "	+ ip);
 			r = new InputStreamReader(p.getInputStream());
 
 			input = new BufferedReader(r);
-			String str = new String();
+			String str;
 			Date oldDate = new Date(); // 时间比较
 			while ((str = input.readLine()) != null) {
 				DebugLog.logInfo("str="+str);
 			    Date newDate = new Date();
 			    // 执行ping超过5倍最大延时则超时
-			    if (newDate.getTime() - oldDate.getTime() > (Long.valueOf("2000") * 5)) {
+			    if (newDate.getTime() - oldDate.getTime() > (2000L * 5)) {
 			    	lastDealyStr = "2000";
 					DebugLog.logInfo("执行ping5次的命令超时");
 			    	break;

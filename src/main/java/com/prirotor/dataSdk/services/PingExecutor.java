@@ -304,7 +304,6 @@ public class PingExecutor {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         // No active network counts as disconnected.
-        boolean connected = info != null && info.isConnected();
-        return connected;
+        return info != null && info.isConnected();
     }
 }

@@ -23,15 +23,14 @@ class SignalStrengthListener extends PhoneStateListener {
             if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                 // On LTE the level is taken from the space-separated text of SignalStrength: field
                 // 11 for cucc, field 9 for other operators.
-                String tmp = signalStrength.toString();
-                String[] tmpstrs = tmp.split(" ");
+                String[] fields = signalStrength.toString().split(" ");
                 if ("cucc".equals(DeviceInfo.operators)) {      //联通
-                    NetworkStats.mobileSignalIntensity = tmpstrs[owner.signalIndexHigh];
+                    NetworkStats.mobileSignalIntensity = fields[owner.signalIndexHigh];
                 } else if ("ctcc".equals(DeviceInfo.operators)) {   //电信
                     // GSM ASU to dBm as 2 * asu - 113, so asu 20 gives -73.
                     NetworkStats.mobileSignalIntensity = String.valueOf(signalStrength.getGsmSignalStrength() * 2 - 113);
                 } else {
-                    NetworkStats.mobileSignalIntensity = tmpstrs[owner.signalIndexLow];
+                    NetworkStats.mobileSignalIntensity = fields[owner.signalIndexLow];
                 }
                 DebugLog.logInfo("onSignalStrengthsChanged 4G:" + NetworkStats.mobileSignalIntensity);
             } else {

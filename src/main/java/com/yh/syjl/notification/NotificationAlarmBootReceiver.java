@@ -83,7 +83,7 @@ public class NotificationAlarmBootReceiver extends BroadcastReceiver {
 					intent.getAction() != null ? intent.getAction() : "",
 					String.valueOf(shouldHandleJson)));
 
-			if (shouldHandleJson == true) {
+			if (shouldHandleJson) {
 				// Holds the shared lock so the JSON is not reloaded or changed while its keys are
 				// iterated.
 				synchronized (NotificationHelper.persistentJsonSyncObject) {
@@ -113,15 +113,14 @@ public class NotificationAlarmBootReceiver extends BroadcastReceiver {
 	 */
 	private void resetNotifications(Context context, JSONObject jsonObj) {
 		try {
-			Log.i(TAG, String.format(
-					"NotificationAlarmBootReceiver resetNotifications"));
+			Log.i(TAG, "NotificationAlarmBootReceiver resetNotifications");
 			// Checks the static field, not jsonObj; the only shown caller passes that same field.
 			if (NotificationHelper.persistentJsonObject != null) {
 				Iterator<String> iterator = jsonObj.keys();
 				while (iterator.hasNext()) {
 					String key = iterator.next();
 					Object value = jsonObj.get(key);
-					if (value instanceof String == true) {
+					if (value instanceof String) {
 						Log.i(TAG, String.format(
 								"NotificationAlarmBootReceiver resetNotifications:%s",
 								key));

@@ -35,7 +35,6 @@ public class HttpConnGame {
             DataOutputStream dos = new DataOutputStream(bout);
             dos.writeShort(2);
             dos.writeUTF(this.log);
-            String str = new String(bout.toByteArray(), "UTF-8");
             return bout.toByteArray();
         } else {
             return log.getBytes();
@@ -81,7 +80,7 @@ public class HttpConnGame {
             dos.flush();
             dos.close();
             // Reading the response code sends the request; the code itself is not checked.
-            int code = httpConn.getResponseCode();
+            httpConn.getResponseCode();
         } finally {
             httpConn.disconnect(); // also closes the response stream
         }

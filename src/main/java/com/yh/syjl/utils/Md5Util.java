@@ -16,8 +16,7 @@ public class Md5Util {
         try {
             md5 = MessageDigest.getInstance("MD5");
             md5.update(str.getBytes());
-            byte cipherData[] = md5.digest();
-            return cipherData;
+            return md5.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -112,8 +111,7 @@ public class Md5Util {
                 }
                 buf.append(Integer.toHexString(0xFF & resultByteArray[i]));
             }
-            String gdds =buf.toString();
-            return gdds;
+            return buf.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";
@@ -135,8 +133,7 @@ public class Md5Util {
         m.update(s.getBytes());
 
         // Zero-padded to 32 hex chars, as BigInteger drops leading zeros.
-        String hash = String.format("%032x", new BigInteger(1, m.digest()));
-        return hash;
+        return String.format("%032x", new BigInteger(1, m.digest()));
     }
 
     public static byte[] encryptMD5(byte[] data) throws Exception {
