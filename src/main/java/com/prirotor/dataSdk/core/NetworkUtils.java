@@ -27,14 +27,14 @@ public class NetworkUtils {
 	*/
 	public static String getWifiSignalStrength(Context context) {
 		DebugLog.logInfo("getWifiSignalIntensity(获取wifi信号强度) start");
-		String ip = null;
+		String rssi = null;
 		WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (null != wifiMgr){
 			WifiInfo info = wifiMgr.getConnectionInfo();
 			if (null != info){
-				ip = String.valueOf(info.getRssi());
+				rssi = String.valueOf(info.getRssi());
 				DebugLog.logInfo("getWifiSignalIntensity(获取wifi信号强度) end");
-				return ip;
+				return rssi;
 			}
 		}
 		DebugLog.logInfo("getWifiSignalIntensity(获取wifi信号强度) end");
@@ -145,7 +145,7 @@ public class NetworkUtils {
 	 * @return ping后的平均值(整数部分),网络异常反回ping最大值
 	 */
 	public static String getPingDelay(String ip, int pingCount) {
-		String lastDealyStr = "2000"; // 默认最大ping时
+		String delayStr = "2000"; // 默认最大ping时
 		InputStreamReader r = null;
 		BufferedReader input = null;
 		Process p = null;
@@ -171,7 +171,7 @@ public class NetworkUtils {
 			    Date newDate = new Date();
 			    // 执行ping超过5倍最大延时则超时
 			    if (newDate.getTime() - oldDate.getTime() > (2000L * 5)) {
-			    	lastDealyStr = "2000";
+			    	delayStr = "2000";
 					DebugLog.logInfo("执行ping5次的命令超时");
 			    	break;
 			    }
@@ -180,15 +180,15 @@ public class NetworkUtils {
 					// Skips the first 20 characters so the slash after "min" is found; in "rtt
 					// min/avg/max/mdev = 15.566/15.721/..." it yields "15".
 					int beginIndex = str.indexOf("/", 20);
-					lastDealyStr = str.substring(beginIndex + 1, str.indexOf(".", beginIndex));
+					delayStr = str.substring(beginIndex + 1, str.indexOf(".", beginIndex));
 				}
 			}
-			if ("".equals(lastDealyStr)) {
-				lastDealyStr = "2000"; //默认最大值
+			if ("".equals(delayStr)) {
+				delayStr = "2000"; //默认最大值
 			}
 			// 网络延时过大,以默认最大ping延时
-			if (Double.valueOf(lastDealyStr) > 2000) { // 过大超时
-				lastDealyStr = "2000";
+			if (Double.valueOf(delayStr) > 2000) { // 过大超时
+				delayStr = "2000";
 			}
 		} catch (Exception e) {
 			DebugLog.logException("error :" + e.getMessage(), e);
@@ -212,10 +212,10 @@ public class NetworkUtils {
 				p.destroy(); // also closes its error stream
 			}
 		}
-		if ("".equals(lastDealyStr)) {
-			lastDealyStr = "2000"; //默认最大值
+		if ("".equals(delayStr)) {
+			delayStr = "2000"; //默认最大值
 		}
-		return lastDealyStr;
+		return delayStr;
 	}
 	
 	/**

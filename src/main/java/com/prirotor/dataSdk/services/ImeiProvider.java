@@ -10,10 +10,10 @@ public final class ImeiProvider{
     private static ImeiHolder imeiStore;
 
     public Callback<String> callback = null;
-    private SdkLog core = null;
+    private SdkLog logger = null;
 
     private ImeiProvider() {
-       core = SdkLog.getInstance();
+       logger = SdkLog.getInstance();
     }
 
     /**

@@ -51,11 +51,11 @@ public class NetworkMonitor {
      * start the periodic monitor; the cycle time should not be less than 30s,
      * and the monitor is started only once.
      */
-    public void start(Context context, long cycleTime, String inServierIp, String inServierType) {
+    public void start(Context context, long cycleTime, String serverIp, String serverType) {
         // Server ip and type are replaced on every call, even when start is rejected below.
         appContext = context.getApplicationContext();
-        this.serverIp = inServierIp;
-        this.serverType = inServierType;
+        this.serverIp = serverIp;
+        this.serverType = serverType;
         // A cycle shorter than 30000 ms is refused and nothing is scheduled.
         if (cycleTime < cycleTimeMs) {
             DebugLog.logWarning("networkMonitor does not start, cycleTime should be more than 30*1000, current data is :" + cycleTime);

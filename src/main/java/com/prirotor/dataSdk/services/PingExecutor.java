@@ -79,7 +79,7 @@ public class PingExecutor {
                     failCount++;
                     return "";
                 }
-                PingResult ttr;
+                PingResult hop;
                 String ip = parseResponseIp(result);
                 // No hop answered at this ttl: one failure, as when the ping gives no output.
                 if (ip.equals("")) {
@@ -89,21 +89,21 @@ public class PingExecutor {
 
                 //如果请求超时
                 if (result.contains("100%") && !result.contains("exceed")) {
-                    ttr = new PingResult("", ip, defaultDelayMs, true);
+                    hop = new PingResult("", ip, defaultDelayMs, true);
                 } else {
                     // Only the final ttl parses the reply time; earlier hops get defaultDelayMs. A
                     // final reply without time= makes parseFloat throw, and the attempt returns
                     // "".
-                    ttr = new PingResult("", ip, this.ttl == maxTTL ? Float.parseFloat(parseTimeMs(result)) : defaultDelayMs, false);
+                    hop = new PingResult("", ip, this.ttl == maxTTL ? Float.parseFloat(parseTimeMs(result)) : defaultDelayMs, false);
                 }
                 // The reverse DNS lookup can block this thread.
-                ttr.setHostname(InetAddress.getByName(ttr.getIp()).getHostName());
-                lastResult = ttr;
-                DebugLog.logInfo(ttr.toString());
+                hop.setHostname(InetAddress.getByName(hop.getIp()).getHostName());
+                lastResult = hop;
+                DebugLog.logInfo(hop.toString());
                 //可能会出现一种情况，返回ip = resolvedIp ,但是是ttl单步执行，这种不加入结果集中
                 if (ip.equals(resolvedIp) && this.ttl != maxTTL) {
                 } else {
-                    results.add(ttr); //加入结果集合
+                    results.add(hop); //加入结果集合
                 }
                 DebugLog.logInfo("executePingTask end");
                 return result; //成功则result有值
