@@ -108,9 +108,7 @@ public class SDKMgr {
 
         try {
             JSONObject jsonObj = new JSONObject(data);
-            // The "gameId" field is passed in the first ServiceSdk argument, held here as
-            // serverId.
-            int serverId = JsonUtil.getInt(jsonObj, "gameId");
+            int gameId = JsonUtil.getInt(jsonObj, "gameId");
             int channelId = JsonUtil.getInt(jsonObj, "channelId");
             // Both user-name arguments are built from the integer "serverId", so a JSON value of
             // 12 yields the string "12" for each.
@@ -121,7 +119,7 @@ public class SDKMgr {
             // The icon is always sent as an empty string.
             String roleIcon = "";
             
-            mServiceSDK.init(serverId, channelId, userName, userGoodServerName, roleName, roleIcon,roleServer);
+            mServiceSDK.init(gameId, channelId, userName, userGoodServerName, roleName, roleIcon,roleServer);
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,12 +137,11 @@ public class SDKMgr {
             public void run() {
                 try {
                     JSONObject jsonObj = new JSONObject(json);
-                    // "lv" and "vipLv" are passed as the two rank numbers ServiceSdk.lanuch takes.
-                    final int rankOneLevel = JsonUtil.getInt(jsonObj, "lv");
-                    final int rankOnePower = JsonUtil.getInt(jsonObj, "vipLv");
+                    final int level = JsonUtil.getInt(jsonObj, "lv");
+                    final int vipLevel = JsonUtil.getInt(jsonObj, "vipLv");
                     
                    
-                    mServiceSDK.lanuch(mActivity, rankOneLevel, rankOnePower);
+                    mServiceSDK.lanuch(mActivity, level, vipLevel);
                     
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -108,7 +108,7 @@ public interface ISDK {
      * Lifecycle hooks to forward from the host activity's matching callbacks.
      */
     public void onStart(Activity activity);
-    public void onBackPressed(Activity activty);
+    public void onBackPressed(Activity activity);
     public void onPause(Activity activity);
     public void onResume(Activity activity);
     public void onStop(Activity activity);

@@ -125,9 +125,9 @@ public class SdkFactory {
         }
     }
 
-    public void onBackPressed(Activity activty){
+    public void onBackPressed(Activity activity){
         if (this.mSdk != null) {
-            this.mSdk.onBackPressed(activty);
+            this.mSdk.onBackPressed(activity);
         }
     }
 
