@@ -44,7 +44,7 @@ public class NetworkUtils {
 	/**
 	 * 获得路由器延时
 	 * */
-	public static String getRouterDelay2(Context context) {
+	public static String getRouterDelay(Context context) {
 		DebugLog.logInfo("getRouterDelay(获取路由器延时) start");
 		String ip = getRouterIp(context);
 		DebugLog.logInfo("路由器ip="+ip);
@@ -67,10 +67,10 @@ public class NetworkUtils {
 	/**
 	 * 获得取基站延时,社区带宽 <br>
 	 * */
-	public static String getBaseStationDelay2(Context context, String oldIp) {
+	public static String getBaseStationDelay(Context context, String serverIp) {
 		DebugLog.logInfo("getBaseStationDelay(刷新基站延时/社区宽带延时) start");
-		// Traces up to 5 hops toward oldIp; the first hop off the LAN is pinged.
-		List<PingResult> hops = new PingExecutor(context).trace(oldIp, 5);
+		// Traces up to 5 hops toward serverIp; the first hop off the LAN is pinged.
+		List<PingResult> hops = new PingExecutor(context).trace(serverIp, 5);
 		for (int i = 0; i < hops.size(); i++) {
 			DebugLog.logInfo(hops.get(i).toString());
 		}

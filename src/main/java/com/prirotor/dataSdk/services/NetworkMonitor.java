@@ -157,9 +157,9 @@ public class NetworkMonitor {
             NetworkStats.wifiSignalIntensity = NetworkUtils.getWifiSignalStrength(appContext);
             NetworkStats.signalIntensity = NetworkStats.wifiSignalIntensity;
 
-            NetworkStats.routerDelay = NetworkUtils.getRouterDelay2(appContext);
+            NetworkStats.routerDelay = NetworkUtils.getRouterDelay(appContext);
 
-            NetworkStats.baseStationDelay = NetworkUtils.getBaseStationDelay2(appContext, serverIp);
+            NetworkStats.baseStationDelay = NetworkUtils.getBaseStationDelay(appContext, serverIp);
         } else {
 
             // On mobile the value is whatever SignalStrengthListener stored last, and router delay
@@ -167,7 +167,7 @@ public class NetworkMonitor {
             NetworkStats.signalIntensity = NetworkStats.mobileSignalIntensity;
             NetworkStats.routerDelay = "";
 
-            NetworkStats.baseStationDelay = NetworkUtils.getBaseStationDelay2(appContext, serverIp);
+            NetworkStats.baseStationDelay = NetworkUtils.getBaseStationDelay(appContext, serverIp);
         }
 
         // The server delay is measured on both wifi and mobile.
