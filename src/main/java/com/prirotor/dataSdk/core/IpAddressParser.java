@@ -13,7 +13,7 @@ public class IpAddressParser
 			return null;
 
 		byte[] addrBytes;
-		int pos1 = 0;
+		int pos = 0;
 		addrBytes = new byte[4];
 		// Limit -1 keeps trailing empty parts, so "1.2.3." has four parts and fails parsing
 		// instead of passing as three.
@@ -29,10 +29,10 @@ public class IpAddressParser
 						if (val < 0 || val > 0xFFFFFFFFL) {
 							return null;
 						}
-						addrBytes[pos1++] = (byte)((val >> 24) & 0xFF);
-						addrBytes[pos1++] = (byte)((val >> 16) & 0xFF);
-						addrBytes[pos1++] = (byte)((val >> 8) & 0xFF);
-						addrBytes[pos1++] = (byte)(val & 0xFF);
+						addrBytes[pos++] = (byte)((val >> 24) & 0xFF);
+						addrBytes[pos++] = (byte)((val >> 16) & 0xFF);
+						addrBytes[pos++] = (byte)((val >> 8) & 0xFF);
+						addrBytes[pos++] = (byte)(val & 0xFF);
 					}
 					break;
 	
@@ -45,15 +45,15 @@ public class IpAddressParser
 							return null;
 						}
 	
-						addrBytes[pos1++] = (byte)(val & 0xFF);
+						addrBytes[pos++] = (byte)(val & 0xFF);
 
 						val = Integer.parseInt(parts[1]);
 						if (val < 0 || val > 0xFFFFFF) {
 							return null;
 						}
-						addrBytes[pos1++] = (byte)((val >> 16) & 0xFF);
-						addrBytes[pos1++] = (byte)((val >> 8) & 0xFF);
-						addrBytes[pos1++] = (byte)(val & 0xFF);
+						addrBytes[pos++] = (byte)((val >> 16) & 0xFF);
+						addrBytes[pos++] = (byte)((val >> 8) & 0xFF);
+						addrBytes[pos++] = (byte)(val & 0xFF);
 					}
 					break;
 	
@@ -64,7 +64,7 @@ public class IpAddressParser
 							if (val < 0 || val > 255) {
 								return null;
 							}
-							addrBytes[pos1++] = (byte)(val & 0xFF);
+							addrBytes[pos++] = (byte)(val & 0xFF);
 						}
 
 						// Third part fills the last two bytes, e.g. "192.168.257" gives
@@ -73,8 +73,8 @@ public class IpAddressParser
 						if (val < 0 || val > 65535) {
 							return null;
 						}
-						addrBytes[pos1++] = (byte)((val >> 8) & 0xFF);
-						addrBytes[pos1++] = (byte)(val & 0xFF);
+						addrBytes[pos++] = (byte)((val >> 8) & 0xFF);
+						addrBytes[pos++] = (byte)(val & 0xFF);
 					}
 					break;
 	
@@ -85,7 +85,7 @@ public class IpAddressParser
 							if (val < 0 || val > 255) {
 								return null;
 							}
-							addrBytes[pos1++] = (byte)(val & 0xFF);
+							addrBytes[pos++] = (byte)(val & 0xFF);
 						}
 					}
 					break;

@@ -166,9 +166,9 @@ public class Md5Util {
         StringBuffer md5Hash = new StringBuffer();
         for (int i = 0; i < digest.length; i++)
         {
-            int jj = digest[i] & 0xff;
-            if (jj < 16) md5Hash.append("0");
-            md5Hash.append(Integer.toString(jj, 16));
+            int value = digest[i] & 0xff;
+            if (value < 16) md5Hash.append("0");
+            md5Hash.append(Integer.toString(value, 16));
         }
 
         return md5Hash.toString();
